@@ -1,0 +1,30 @@
+package com.galvelor.repflood.model;
+
+/**
+ * Holds one media entry's type, full URL and thumbnail URL. There are no setters.
+ */
+public class ReportFloodMedia {
+
+    private String type;
+    private String url;
+    private String thumb;
+
+    public ReportFloodMedia(String t, String u, String tm) {
+        type = t;
+        url = u;
+        thumb = tm;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getThumb() {
+        return thumb;
+    }
+
+}
