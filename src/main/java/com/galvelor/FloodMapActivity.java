@@ -25,6 +25,7 @@ import com.galvelor.util.FileUtils;
 import com.galvelor.util.KMLUtils;
 import com.galvelor.webservices.GetFloodReportsTask;
 import com.galvelor.webservices.RESTCallback;
+import com.galvelor.webservices.Util;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.maps.android.kml.KmlLayer;
@@ -185,7 +186,7 @@ public class FloodMapActivity extends BaseActivity implements TabHost.OnTabChang
                 }
                // The query value is the time in whole seconds, for example 12345 ms becomes 12.
                // Requests made in different seconds therefore use different URLs.
-               new DownloadKml("https://radar.weather.gov/data/radar/poly.kml?v=" + (System.currentTimeMillis()/1000)).execute();
+               new DownloadKml(Util.serverURL("https://radar.weather.gov/data/radar/poly.kml?v=" + (System.currentTimeMillis()/1000))).execute();
             }
         });
     }

@@ -104,7 +104,7 @@ public class NotificationAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, FloodMapActivity_.class);
-                intent.putExtra("flood_id", data.getFloodId());
+                intent.putExtra("floodId", data.getFloodId());
                 context.startActivity(intent);
             }
         });

@@ -40,11 +40,13 @@ public class FloodReportListFragment extends Fragment {
 	
 	/**
 	 * Keeps the same list instance, because the adapter built in initViews holds a reference to
-	 * it. Replacing the field instead would leave the adapter on the old list.
+	 * it, and tells the adapter once the list has changed.
 	 */
 	public void setFloodData(List<FloodData> data) {
 		this.floodData.clear();
 		this.floodData.addAll(data);
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 	
 	@ItemClick

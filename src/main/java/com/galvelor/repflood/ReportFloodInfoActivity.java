@@ -76,8 +76,8 @@ public class ReportFloodInfoActivity
 	public void onSubmitClick(View view) {
 		hideKeyboard();
 		final DataReport report = reportFragment.getReportData();
-		// If there is no location and the typed text is empty, the click does nothing: no dialog
-		// and no validation.
+		// Without a location, typed text is geocoded first; with neither, validation shows the
+		// location message.
 		if (report.getLocation() == null) {
 			String userText = locationEditText.getText().toString();
 			if (userText.length() > 0) {
@@ -94,6 +94,8 @@ public class ReportFloodInfoActivity
 					}
 				});
 			}
+			else
+				handleReport(report);
 		}
 		else {
 			handleReport(report);
@@ -174,7 +176,7 @@ public class ReportFloodInfoActivity
 				successIntent.putExtra("image1", report.getRequiredCamera());
 			}
 			if (report.getOptType() != null && report.getOptType().equals("image")) {
-				successIntent.putExtra("image2", report.getOptionalCamera().getPath());
+				successIntent.putExtra("image2", report.getOptionalCamera());
 			}
 
 			startActivity(successIntent);

@@ -35,7 +35,7 @@ public class ReportFloodSuccessActivity extends BaseActivity {
 
 		FontUtility.applyCommonFonts(this);
 
-		// Reads the extras put by ReportFloodInfoActivity; image1 is a Uri.
+		// Reads the extras put by ReportFloodInfoActivity; both images are Uris.
 		message = getIntent().getExtras().getString("message");
 		photo1 = (Uri)getIntent().getParcelableExtra("image1");
 		photo2 = (Uri)getIntent().getParcelableExtra("image2");

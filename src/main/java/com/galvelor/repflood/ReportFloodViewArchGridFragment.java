@@ -72,8 +72,8 @@ public class ReportFloodViewArchGridFragment
 		if (urlList.size() != 0) {
 			String[] urls = urlList.toArray(new String[urlList.size()]);
 
-			// The clicked grid position is used as the start index into the flattened URL array.
-			intent.putExtra("start_index", position);
+			// The gallery opens at the clicked report's first URL in the flattened URL array.
+			intent.putExtra("start_index", mAdapter.getFirstUrlIndex(position));
 			intent.putExtra("img_urls", urls);
 			getActivity().startActivity(intent);
 		}

@@ -17,7 +17,7 @@ import com.galvelor.R;
 public class CurrentWeatherFragment extends Fragment {
 
 	/**
-	 * Nine entries so 360 degrees, index 8, maps back to N.
+	 * Nine entries so directions that round up to 360 degrees, index 8, map back to N.
 	 */
 	private static final String[] DIRECTIONS = new String[] {
 		"N",
@@ -95,8 +95,8 @@ public class CurrentWeatherFragment extends Fragment {
 		txtCurLow.setText("Low: " + dayData.getLowTemp() + "°");
 
 		// convert dir to string
-		int windDirIdx = (int) (Double.parseDouble(dayData.getWindDir()) / 45.0);
-		// The division truncates: 44 degrees gives index 0 (N), 100 gives 2 (E), 360 gives 8 (N).
+		int windDirIdx = (int) Math.round(Double.parseDouble(dayData.getWindDir()) / 45.0);
+		// Rounds to the nearest entry: 22 degrees gives index 0 (N), 100 gives 2 (E), 350 gives 8 (N).
 		String windDir = DIRECTIONS[windDirIdx];
 
 		// convert knots to mph

@@ -30,6 +30,8 @@ public class WeatherData {
 		
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// The handlers match on localName, which only a namespace-aware parser fills in.
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 
 			// DAY types produce DayWeatherData; every other type, both SEVENDAY ones, produces

@@ -27,7 +27,7 @@ public abstract class RESTTask<RetObj> extends AsyncTask<Void, Void, RESTRespons
 		RESTResponse<RetObj> resp = null;
 		try {
 			// Create the connection
-	        URL url = new URL(req.getURL());
+	        URL url = new URL(Util.serverURL(req.getURL()));
 	        urlConnection = (HttpURLConnection) url.openConnection();
 	        urlConnection.setRequestMethod(req.getMethod());
 	        urlConnection.setConnectTimeout(15000);

@@ -79,6 +79,17 @@ public abstract class FloodDataAdapter extends BaseAdapter implements RemoteHand
         return position;
     }
 
+    /**
+     * Index of the item's first media URL in the URLs of all items flattened in adapter order.
+     */
+    public int getFirstUrlIndex(int position) {
+        int index = 0;
+        for (int i = 0; i < position; i++) {
+            index += mData.get(i).getMedia().size();
+        }
+        return index;
+    }
+
     @Override
     public synchronized void handleMessage(Message msg) {
         // arg1 from 200 to 299 counts as success. Any other value is treated as a failure.

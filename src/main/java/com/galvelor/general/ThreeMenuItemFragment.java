@@ -1,0 +1,20 @@
+package com.galvelor.general;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galvelor.R;
+
+/**
+ * The three menu buttons and their labels; ThreeMenuItemActivity fills them in.
+ */
+public class ThreeMenuItemFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.frag_three_menu_item, container, false);
+    }
+}
