@@ -189,6 +189,9 @@ public class BackendServer {
     // ------------------------------------------------------------------ Parse files
 
     private synchronized Reply uploadFile(String name, String type, byte[] body, String base) {
+        if (body.length == 0) {
+            return Reply.error(400, 130, "Invalid file upload.");
+        }
         byte[] prefix = new byte[16];
         RANDOM.nextBytes(prefix);
         String stored = HexFormat.of().formatHex(prefix) + "-" + name;

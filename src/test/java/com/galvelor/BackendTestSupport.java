@@ -2,10 +2,19 @@ package com.galvelor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import backend.BackendServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -13,6 +22,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.function.BooleanSupplier;
@@ -21,6 +31,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Starts the backend stand-in on a free port with an empty data folder, and points the app at it
@@ -102,6 +117,56 @@ public abstract class BackendTestSupport {
                 .put("geoPoint", new JSONObject().put("__type", "GeoPoint").put("latitude", lat).put("longitude", lon))
                 .put("createdAt", Instant.now().minus(hoursAgo, ChronoUnit.HOURS).toString());
         return postJson("/parse/classes/Flood", flood).getString("objectId");
+    }
+
+    /** Plays the gallery app: its result is a content Uri of its own that resolves to a real file. */
+    protected static Uri pickFromGallery(Activity activity, int buttonId, File picture) throws Exception {
+        Files.write(picture.toPath(), PNG);
+        Uri uri = Uri.parse("content://gallery/images/" + picture.getName());
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        resolver.setCursor(uri, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return column == 0 ? "image/png" : picture.getPath(); }
+            @Override public void close() { }
+        });
+        resolver.registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(PNG));
+        activity.findViewById(buttonId).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(uri));
+        return uri;
+    }
+
+    /** Plays the camera: the photo is written where the capture intent asked for it. */
+    protected static Uri takePhoto(Activity activity, int buttonId) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The platform has the media scanner turn the file Uri it hands the camera into a content Uri.
+        Robolectric.buildContentProvider(MediaScanner.class).create("media");
+        activity.findViewById(buttonId).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Files.write(Paths.get(MediaScanner.scanned), PNG);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        return Uri.fromFile(new File(MediaScanner.scanned));
+    }
+
+    /** Plays the device's media scanner. */
+    public static class MediaScanner extends ContentProvider {
+        static String scanned;
+
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            scanned = arg;
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/1"));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** A 1x1 PNG. */

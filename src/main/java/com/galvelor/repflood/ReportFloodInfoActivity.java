@@ -30,6 +30,7 @@ import org.androidannotations.annotations.FragmentById;
 import org.androidannotations.annotations.ViewById;
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Collects a flood report and posts it. A typed location is geocoded first when the report has no
@@ -146,8 +147,9 @@ public class ReportFloodInfoActivity
 			msg = getString(R.string.report_invalid_location);
 			ParseObject obj = new ParseObject("ReportError");
 			obj.put("type","location error");
-			obj.put("location",report.getLocation());
-			obj.put("address", report.getAddress());
+			// Both are null in this branch; Parse refuses null values but stores JSONObject.NULL.
+			obj.put("location", JSONObject.NULL);
+			obj.put("address", JSONObject.NULL);
 			obj.saveInBackground();
 		}
 		else if (report.getRequiredCamera() == null) {
