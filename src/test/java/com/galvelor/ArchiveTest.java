@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest extends BackendTestSupport {
@@ -90,14 +89,6 @@ public class ArchiveTest extends BackendTestSupport {
 
     @Test
     public void backendErrorShowsTheDataErrorDialog() throws Exception {
-        System.setProperty("galvelor.server", "http://127.0.0.1:1");
-        try {
-            ReportFloodViewArchActivity activity = Robolectric.buildActivity(ReportFloodViewArchActivity.class).setup().get();
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            assertEquals(activity.getString(R.string.get_flood_data_error_message),
-                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        } finally {
-            System.setProperty("galvelor.server", base);
-        }
+        assertBackendDownShowsDataError(ReportFloodViewArchActivity.class);
     }
 }

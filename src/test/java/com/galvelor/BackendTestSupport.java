@@ -1,5 +1,6 @@
 package com.galvelor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,6 +70,19 @@ public abstract class BackendTestSupport {
         }
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
+        }
+    }
+
+    /** With the backend unreachable, the screen shows the flood data error dialog. */
+    protected static void assertBackendDownShowsDataError(Class<? extends Activity> screen) throws Exception {
+        System.setProperty("galvelor.server", "http://127.0.0.1:1");
+        try {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals(activity.getString(R.string.get_flood_data_error_message),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        } finally {
+            System.setProperty("galvelor.server", base);
         }
     }
 

@@ -153,14 +153,6 @@ public class FloodMapTest extends BackendTestSupport {
 
     @Test
     public void backendErrorShowsTheDataErrorDialog() throws Exception {
-        System.setProperty("galvelor.server", "http://127.0.0.1:1");
-        try {
-            FloodMapActivity activity = Robolectric.buildActivity(FloodMapActivity_.class).setup().get();
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            assertEquals(activity.getString(R.string.get_flood_data_error_message),
-                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        } finally {
-            System.setProperty("galvelor.server", base);
-        }
+        assertBackendDownShowsDataError(FloodMapActivity_.class);
     }
 }
