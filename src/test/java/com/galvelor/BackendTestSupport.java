@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,6 +27,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -37,6 +40,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Starts the backend stand-in on a free port with an empty data folder, and points the app at it
@@ -71,6 +75,19 @@ public abstract class BackendTestSupport {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /**
+     * Holds the background tasks started from now on until the returned release runs, as a slow
+     * network answers only after the screen is up.
+     */
+    protected static Runnable holdNetwork() {
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        return () -> {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        };
     }
 
     /** With the backend unreachable, the screen shows the flood data error dialog. */

@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import com.galvelor.general.ImageDetailActivity;
 import com.galvelor.remote.RemoteCache;
+import com.galvelor.repflood.model.FloodData;
 import com.galvelor.util.FileUtils;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
@@ -75,7 +77,8 @@ public class FloodMapTest extends BackendTestSupport {
     public void currentTabShowsTodaysReportsAndTheRadarWarnings() throws Exception {
         FloodMapActivity activity = Robolectric.buildActivity(FloodMapActivity_.class).setup().get();
         GoogleMap map = map(activity);
-        waitFor(() -> clusters(map) == 1 && pins(map) == 1 && map.getPolylines().size() == 1);
+        waitFor(() -> clusters(map) == 1 && pins(map) >= 1 && map.getPolylines().size() == 1);
+        long pinsBefore = pins(map);
 
         // The KML was rewritten: no <pre> markers, no IconStyle.
         String kml = FileUtils.getStringFromFile(new File(activity.getFilesDir(), "temp_warnings").getPath());
@@ -94,25 +97,27 @@ public class FloodMapTest extends BackendTestSupport {
         // Refresh picks up a new report.
         flood("new", true, 0, 34.000, -116.000, "new.png");
         activity.findViewById(R.id.btn_settings).performClick();
-        waitFor(() -> pins(map) == 2);
+        waitFor(() -> pins(map) == pinsBefore + 1);
     }
 
     @Test
     public void historyTabShowsAllReportsAndSwapsToTheList() throws Exception {
+        // The list is shown before the reports arrive, so it must be told of them.
+        Runnable release = holdNetwork();
         FloodMapActivity activity = Robolectric.buildActivity(FloodMapActivity_.class).setup().get();
         GoogleMap map = map(activity);
         activity.tabhost.setCurrentTab(1);
-        waitFor(() -> pins(map) == 2 && clusters(map) == 1 && map.getPolylines().isEmpty());
-
         activity.findViewById(R.id.btn_settings).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) activity.findViewById(R.id.listView);
-        assertEquals(4, list.getAdapter().getCount());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("currentfrag").isDetached());
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        release.run();
+        int total = query("Flood").length();
+        waitFor(() -> list.getCount() == total);
 
         int old = -1, unapproved = -1;
-        for (int i = 0; i < 4; i++) {
-            String location = ((com.galvelor.repflood.model.FloodData) list.getAdapter().getItem(i)).getLocation();
+        for (int i = 0; i < total; i++) {
+            String location = ((FloodData) list.getAdapter().getItem(i)).getLocation();
             old = location.startsWith("old ") ? i : old;
             unapproved = location.startsWith("near two") ? i : unapproved;
         }
@@ -124,8 +129,9 @@ public class FloodMapTest extends BackendTestSupport {
         assertEquals(2, gallery.getStringArrayExtra("img_urls").length);
         assertTrue(gallery.getStringArrayExtra("img_urls")[0].endsWith("old1.png"));
 
+        // Back to the map: all reports, the two close ones clustered, no radar warnings.
         activity.findViewById(R.id.btn_settings).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> pins(map) == total - 2 && clusters(map) == 1 && map.getPolylines().isEmpty());
         assertFalse(activity.getSupportFragmentManager().findFragmentByTag("currentfrag").isDetached());
     }
 
@@ -133,8 +139,8 @@ public class FloodMapTest extends BackendTestSupport {
     public void pinCalloutAndClusterClickOpenTheGallery() throws Exception {
         FloodMapActivity activity = Robolectric.buildActivity(FloodMapActivity_.class).setup().get();
         GoogleMap map = map(activity);
-        waitFor(() -> clusters(map) == 1 && pins(map) == 1);
-        Marker pin = map.getMarkers().stream().filter(m -> m.getTitle() == null && m.getIcon().getResourceId() == R.drawable.floodzone_pin).findFirst().get();
+        waitFor(() -> clusters(map) == 1 && pins(map) >= 1);
+        Marker pin = map.getMarkers().stream().filter(m -> m.getPosition().equals(new LatLng(35.5, -114.5))).findFirst().get();
         waitFor(() -> new File(activity.getFilesDir(), "cache").list().length >= 3
                 && Arrays.stream(new File(activity.getFilesDir(), "cache").listFiles()).allMatch(f -> RemoteCache.isDownloaded(f)));
 

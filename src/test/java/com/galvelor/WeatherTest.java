@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlacesGeocoder.class)
@@ -57,12 +53,10 @@ public class WeatherTest extends BackendTestSupport {
         RuntimeEnvironment.getApplication().getSharedPreferences("location_preferences", Context.MODE_PRIVATE).edit()
                 .putString("MODE", "latlon").putFloat("latitude", 36.17f).putFloat("longitude", -115.14f)
                 .putString("city", "Las Vegas").putString("state", "NV").commit();
-        // The network answers once the screen is up, as on a device; earlier answers are dropped.
-        List<Runnable> requests = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        // Answers that come before the screen is up are dropped.
+        Runnable release = holdNetwork();
         Activity activity = Robolectric.buildActivity(MyWeatherActivity.class).setup().get();
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        release.run();
         return activity;
     }
 
