@@ -53,7 +53,6 @@ public final class GoogleMap {
     private OnCameraChangeListener cameraChangeListener;
     private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
-    private OnMarkerDragListener markerDragListener;
 
     GoogleMap() {}
 
@@ -94,11 +93,6 @@ public final class GoogleMap {
         if (cameraChangeListener != null) cameraChangeListener.onCameraChange(camera);
     }
 
-    /** No animation here: same as moveCamera. */
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
     public CameraPosition getCameraPosition() { return camera; }
     public Projection getProjection() { return new Projection(camera); }
     public UiSettings getUiSettings() { return uiSettings; }
@@ -106,7 +100,6 @@ public final class GoogleMap {
     public void setOnCameraChangeListener(OnCameraChangeListener listener) { cameraChangeListener = listener; }
     public void setOnMarkerClickListener(OnMarkerClickListener listener) { markerClickListener = listener; }
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) { infoWindowClickListener = listener; }
-    public void setOnMarkerDragListener(OnMarkerDragListener listener) { markerDragListener = listener; }
 
     // Read-back for runs (not part of the real API).
 
