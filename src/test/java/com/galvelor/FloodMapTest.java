@@ -131,6 +131,7 @@ public class FloodMapTest extends BackendTestSupport {
 
         // Back to the map: all reports, the two close ones clustered, no radar warnings.
         activity.findViewById(R.id.btn_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> pins(map) == total - 2 && clusters(map) == 1 && map.getPolylines().isEmpty());
         assertFalse(activity.getSupportFragmentManager().findFragmentByTag("currentfrag").isDetached());
     }
