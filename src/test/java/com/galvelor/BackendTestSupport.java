@@ -16,11 +16,15 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.galvelor.remote.RemoteDownloadService;
+import com.parse.ParseTestSupport;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -29,10 +33,12 @@ import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -64,6 +70,33 @@ public abstract class BackendTestSupport {
     public static void stopBackend() {
         server.stop();
         System.clearProperty("galvelor.server");
+    }
+
+    /**
+     * A test ends only when the work it started has: the background tasks, downloads and Parse
+     * calls are done and what they posted to the main thread has run, so no answer lands in the
+     * next test.
+     */
+    @After
+    public void finishBackgroundWork() throws Exception {
+        List<ThreadPoolExecutor> pools = new ArrayList<>(ParseTestSupport.executors());
+        pools.add((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR);
+        Field downloads = RemoteDownloadService.class.getDeclaredField("rds");
+        Field pool = RemoteDownloadService.class.getDeclaredField("mPool");
+        downloads.setAccessible(true);
+        pool.setAccessible(true);
+        pools.add((ThreadPoolExecutor) pool.get(downloads.get(null)));
+        // Quiet three times running: nothing queued or running, and nothing left to run on the main thread.
+        for (int i = 0, quiet = 0; quiet < 3; i++) {
+            if (i == 2000) {
+                throw new AssertionError("background work still running");
+            }
+            Thread.sleep(10);
+            boolean busy = pools.stream().anyMatch(p -> p.getActiveCount() > 0 || !p.getQueue().isEmpty())
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = busy ? 0 : quiet + 1;
+        }
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */
