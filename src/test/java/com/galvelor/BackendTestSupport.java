@@ -87,16 +87,13 @@ public abstract class BackendTestSupport {
         pool.setAccessible(true);
         pools.add((ThreadPoolExecutor) pool.get(downloads.get(null)));
         // Quiet three times running: nothing queued or running, and nothing left to run on the main thread.
-        for (int i = 0, quiet = 0; quiet < 3; i++) {
-            if (i == 2000) {
-                throw new AssertionError("background work still running");
-            }
-            Thread.sleep(10);
+        int[] quiet = { 0 };
+        waitFor(() -> {
             boolean busy = pools.stream().anyMatch(p -> p.getActiveCount() > 0 || !p.getQueue().isEmpty())
                     || !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
-            quiet = busy ? 0 : quiet + 1;
-        }
+            quiet[0] = busy ? 0 : quiet[0] + 1;
+            return quiet[0] >= 3;
+        });
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */
