@@ -427,18 +427,20 @@ public class FloodMapActivity extends BaseActivity implements TabHost.OnTabChang
         protected InputStream doInBackground(String... params) {
             // Stays null on any failure, and onPostExecute then does nothing.
             InputStream stream = null;
+            InputStream is = null;
+            OutputStream os = null;
             try {
                 URL url = new URL(this.url);
                 URLConnection connection = url.openConnection();
                 connection.connect();
 
                 // download the file
-                InputStream is = new BufferedInputStream(url.openStream());
+                is = new BufferedInputStream(url.openStream());
 
                 String filename = "temp_warnings";
                 String filePath = getFilesDir().getAbsolutePath() + "/" + filename;
 
-                OutputStream os = new FileOutputStream(filePath);
+                os = new FileOutputStream(filePath);
 
                 byte data[] = new byte[1024];
                 int count;
@@ -458,6 +460,14 @@ public class FloodMapActivity extends BaseActivity implements TabHost.OnTabChang
                 stream = new FileInputStream(new File(filePath));
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Closed here too when the copy fails partway; closing again does nothing.
+                try {
+                    if (os != null) os.close();
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return stream;
         }

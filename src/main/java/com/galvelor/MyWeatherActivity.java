@@ -588,11 +588,11 @@ public class MyWeatherActivity extends BaseActivity
 
 	// remove any previous listeners on the activity
 	@Override
-	protected void onPause ()
+	protected void onDestroy ()
 	{
-		// This stops the location broadcast from reaching a paused activity.
+		// Kept while paused, so a location found meanwhile still closes the dialog.
 		LocalBroadcastManager.getInstance (this).unregisterReceiver (locationReceiver);
-		super.onPause ();
+		super.onDestroy ();
 	}
 
 	@Override

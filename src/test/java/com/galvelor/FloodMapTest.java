@@ -46,6 +46,7 @@ public class FloodMapTest extends BackendTestSupport {
         flood("near two", false, 2, 36.171, -115.141, "near2.png");
         flood("apart", true, 3, 35.500, -114.500, "apart.png");
         flood("old", true, 48, 36.000, -115.000, "old1.png", "old2.png");
+        flood("no photo", true, 4, 35.000, -114.000);
     }
 
     private static GoogleMap map(FloodMapActivity activity) {
@@ -150,6 +151,11 @@ public class FloodMapTest extends BackendTestSupport {
         assertEquals("apart St, Las Vegas, NV", ((TextView) callout.findViewById(R.id.txt_location)).getText().toString());
         assertTrue(((TextView) callout.findViewById(R.id.txt_title)).getText().toString().contains(" at "));
         assertEquals(View.VISIBLE, callout.findViewById(R.id.img_thumbnail).getVisibility());
+
+        Marker bare = map.getMarkers().stream().filter(m -> m.getPosition().equals(new LatLng(35.0, -114.0))).findFirst().get();
+        map.clickMarker(bare);
+        assertEquals("no photo St, Las Vegas, NV", ((TextView) bare.getInfoWindowView().findViewById(R.id.txt_location)).getText().toString());
+        assertEquals(View.GONE, bare.getInfoWindowView().findViewById(R.id.img_thumbnail).getVisibility());
 
         Marker cluster = map.getMarkers().stream().filter(m -> m.getTitle() == null && m != pin).findFirst().get();
         map.clickMarker(cluster);

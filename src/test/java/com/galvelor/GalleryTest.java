@@ -13,6 +13,9 @@ import android.view.View;
 import com.galvelor.general.ImageDetailActivity;
 import com.galvelor.remote.RemoteCache;
 import com.galvelor.remote.RemoteImageView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +44,24 @@ public class GalleryTest extends BackendTestSupport {
         pager.setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pager.findViewWithTag(urls[0]) instanceof RemoteImageView);
+    }
+
+    @Test
+    public void imageRefusedWithoutABodyShowsNoImage() throws Exception {
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", ex -> {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        bare.start();
+        try {
+            String url = "http://127.0.0.1:" + bare.getAddress().getPort() + "/gone.png";
+            ImageDetailActivity activity = Robolectric.buildActivity(ImageDetailActivity.class,
+                    new Intent().putExtra("img_urls", new String[] { url })).setup().get();
+            RemoteImageView image = (RemoteImageView) activity.findViewById(R.id.pager_image_detail).findViewWithTag(url);
+            waitFor(() -> image.getProgBar().getVisibility() != View.VISIBLE);
+        } finally {
+            bare.stop(0);
+        }
     }
 }

@@ -88,6 +88,10 @@ public class NotificationsTest extends BackendTestSupport {
         assertFalse((recent.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertTrue((old.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals(Color.LTGRAY, old.getCurrentTextColor());
+        // The old report's row, recycled for the recent one, is plain again.
+        TextView rebound = (TextView) list.getAdapter().getView(0, list.getChildAt(1), list).findViewById(R.id.messageView);
+        assertFalse((rebound.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals(recent.getCurrentTextColor(), rebound.getCurrentTextColor());
 
         list.getChildAt(0).findViewById(R.id.viewMapView).performClick();
         Intent viewMap = shadowOf(history).getNextStartedActivity();

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,16 @@ public class ReportFloodTest extends BackendTestSupport {
         pickFromGallery(activity, R.id.imgbtn_report_flood_info_preview_req, picture);
         new java.io.FileOutputStream(picture).close();
         ((EditText) activity.findViewById(R.id.locationEditText)).setText("89109");
+        assertEquals(activity.getString(R.string.report_unknown_error), submitAndReadMessage());
+
+        // So does a gallery item that has no file path.
+        ShadowAlertDialog.reset();
+        Uri noPath = pickFromGallery(activity, R.id.imgbtn_report_flood_info_preview_req, folder.newFile("nopath.png"));
+        shadowOf(activity.getContentResolver()).setCursor(noPath, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return column == 0 ? "image/png" : null; }
+            @Override public void close() { }
+        });
         assertEquals(activity.getString(R.string.report_unknown_error), submitAndReadMessage());
     }
 }

@@ -1,6 +1,7 @@
 package com.galvelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -98,7 +100,10 @@ public class WeatherTest extends BackendTestSupport {
 
     @Test
     public void currentPlaceComesFromTheLocationService() throws Exception {
-        Activity activity = Robolectric.buildActivity(MyWeatherActivity.class).setup().get();
+        ActivityController<MyWeatherActivity> screen = Robolectric.buildActivity(MyWeatherActivity.class).setup();
+        Activity activity = screen.get();
+        // Another window covers the screen while the service locates.
+        screen.pause();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -108,7 +113,20 @@ public class WeatherTest extends BackendTestSupport {
             shadowOf(lm).simulateLocation(fix);
             return text(activity, R.id.curweather_curtemp).length() > 0;
         });
+        screen.resume();
         assertWeather(activity, "86°", "Las Vegas, NV");
+    }
+
+    @Test
+    public void searchDialogRestoredAfterRotationOnlyCloses() throws Exception {
+        ActivityController<MyWeatherActivity> screen = Robolectric.buildActivity(MyWeatherActivity.class).setup();
+        screen.get().findViewById(R.id.btn_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyWeatherActivity activity = screen.recreate().get();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("frag_selloc");
+        dialog.getView().findViewById(R.id.btn_usecur).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("frag_selloc"));
     }
 
     @Test

@@ -37,7 +37,7 @@ public class SelLocDialog extends DialogFragment implements View.OnClickListener
 
     /**
      * Held weakly so the dialog does not keep the listener alive. If the listener has been
-     * collected, onClick just dismisses.
+     * collected, or was never set (a dialog restored after rotation), onClick just dismisses.
      */
     private WeakReference<LocationSelectListener> cbRef;
     private EditText mEditCityZip;
@@ -74,7 +74,7 @@ public class SelLocDialog extends DialogFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        LocationSelectListener cb = this.cbRef.get();
+        LocationSelectListener cb = this.cbRef == null ? null : this.cbRef.get();
         String[] parts;
 
         if (cb == null) {

@@ -54,10 +54,22 @@ public class LocationHelper {
 
   public static void cancelLocateTask(){
     glt.cancel(true);
+    // The task waits for its fix in onPreExecute, so the updates are stopped and its loop ended.
+    glt.mLocMgr.removeUpdates(glt);
+    if( glt.mLooper != null ) glt.mLooper.quit();
   }
 
   public static void getLocation( Context context, LocationCallback locCB ){
     glt = new GetLocationTask(context,locCB);
+    // onPreExecute loops on the calling thread and then quits its Looper, which must not be the
+    // main one, and geocodes there: from the main thread the task starts on a thread of its own.
+    if( Looper.myLooper() == Looper.getMainLooper() ){
+      final GetLocationTask task = glt;
+      new Thread(new Runnable() {
+        public void run() { task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); }
+      }).start();
+      return;
+    }
     // Runs on the thread pool, so it does not queue behind serially executed tasks.
     glt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
@@ -73,6 +85,10 @@ public class LocationHelper {
   private static class GetLocationTask extends AsyncTask<Void,Void,Void> implements LocationListener{
 
     private LocationManager mLocMgr;
+    /**
+     * The Looper that onPreExecute waits on, so cancelLocateTask can end the wait.
+     */
+    private volatile Looper mLooper;
     /**
      * Weak references let the task outlive the Activity and callback without keeping them alive.
      */
@@ -97,6 +113,7 @@ public class LocationHelper {
       // requestLocationUpdates needs a Looper on the calling thread. Looper.loop() blocks until
       // onLocationChanged quits it.
       if( Looper.myLooper() == null ) Looper.prepare();
+        mLooper = Looper.myLooper();
         // Updates arrive at most every 1000 ms or every 10 m of movement.
         mLocMgr.requestLocationUpdates(provider, 1000, 10, this);
         Looper.loop();

@@ -72,9 +72,10 @@ public class CalloutAdapter implements GoogleMap.InfoWindowAdapter{
     inputFormat.setTimeZone( TimeZone.getDefault() );
     dateTextView.setText(inputFormat.format(clickedItem.getDate()));
     locationTextView.setText(clickedItems.get(0).getLocation());
-    // A thumbnail is shown only for approved items whose thumbnail is already cached. Otherwise
-    // the image view is hidden.
-    if(RemoteCache.hasFile(context.get(),clickedItem.getMedia().get(0).getThumb()) && clickedItem.isApproved()){
+    // A thumbnail is shown only for approved items with media whose thumbnail is already cached.
+    // Otherwise the image view is hidden.
+    boolean withMedia = clickedItem.getMedia() != null && clickedItem.getMedia().size() > 0;
+    if(withMedia && RemoteCache.hasFile(context.get(),clickedItem.getMedia().get(0).getThumb()) && clickedItem.isApproved()){
       Bitmap imageBitmap = BitmapFactory.decodeFile(RemoteCache.getFile(context.get(),clickedItem.getMedia().get(0).getThumb()).getAbsolutePath());
       thumbnailView.setImageBitmap(imageBitmap);
     }else{

@@ -99,11 +99,13 @@ public class FloodMapFragment extends SupportMapFragment implements
 
             clusterManager.addItem( data.get( i ) );
 
-            // Each item is expected to have at least one media entry. Uncached thumbnails are
-            // queued for download so callouts can show them later.
-            String thumbnail = item.getMedia().get( 0 ).getThumb();
-            if( !RemoteCache.hasFile( getActivity(), thumbnail ) ) {
-              RemoteDownloadService.downloadFiles( getActivity(), thumbnail );
+            // Uncached thumbnails of the first media entry are queued for download so callouts
+            // can show them later. An item without media has none.
+            if( item.getMedia() != null && item.getMedia().size() > 0 ) {
+              String thumbnail = item.getMedia().get( 0 ).getThumb();
+              if( !RemoteCache.hasFile( getActivity(), thumbnail ) ) {
+                RemoteDownloadService.downloadFiles( getActivity(), thumbnail );
+              }
             }
 
             // If several items match floodId, the camera ends on the last one.

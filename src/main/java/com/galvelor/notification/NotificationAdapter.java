@@ -2,6 +2,7 @@ package com.galvelor.notification;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -96,6 +97,14 @@ public class NotificationAdapter extends BaseAdapter {
             mViewHolder.dateView.setTextColor(Color.LTGRAY);
             mViewHolder.viewMapView.setPaintFlags(mViewHolder.messageView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mViewHolder.viewMapView.setTextColor(Color.LTGRAY);
+        } else {
+            // A recycled row may still be struck through and grey from an older report.
+            mViewHolder.messageView.setPaintFlags(mViewHolder.messageView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            mViewHolder.messageView.setTextColor(mViewHolder.textColors);
+            mViewHolder.dateView.setPaintFlags(mViewHolder.dateView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            mViewHolder.dateView.setTextColor(mViewHolder.textColors);
+            mViewHolder.viewMapView.setPaintFlags(mViewHolder.viewMapView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            mViewHolder.viewMapView.setTextColor(mViewHolder.textColors);
         }
 
         // The listener is replaced on every bind, so a tap opens the map for the flood shown in
@@ -111,17 +120,20 @@ public class NotificationAdapter extends BaseAdapter {
         return reuseableView;
     }
     /**
-     * Caches one row's three text views so getView need not look them up again.
+     * Caches one row's three text views so getView need not look them up again, and the text
+     * colours they were inflated with.
      */
     static class ViewHolder {
         protected TextView messageView;
         protected TextView dateView;
         protected TextView viewMapView;
+        protected ColorStateList textColors;
 
         public ViewHolder(View view) {
             this.messageView = (TextView) view.findViewById(R.id.messageView);
             this.dateView = (TextView) view.findViewById(R.id.timeView);
             this.viewMapView = (TextView) view.findViewById(R.id.viewMapView);
+            this.textColors = this.messageView.getTextColors();
         }
     }
 }

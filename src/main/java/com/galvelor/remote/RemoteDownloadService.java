@@ -62,8 +62,8 @@ public class RemoteDownloadService {
 
     private ExecutorService mPool = Executors.newFixedThreadPool(5);
     /**
-     * Fair lock. The write lock covers listener registration and download start; the read lock
-     * covers notification.
+     * Fair lock. The write lock covers listener registration, download start and notification,
+     * which removes the listeners it tells.
      */
     private ReentrantReadWriteLock rwLock = new ReentrantReadWriteLock(true);
     private ReentrantReadWriteLock.ReadLock rLock = rwLock.readLock();
@@ -81,7 +81,7 @@ public class RemoteDownloadService {
         if (url != null && !url.equals("null") && url.contains("http")) {
             wLock.lock();
             // Already being downloaded, register the messenger to be notified
-            if (RemoteCache.isDownloadingFile(f) && m != null) {
+            if (RemoteCache.isDownloadingFile(f)) {
                 addDownloadListener(m, url);
             } else {
                 addDownloadListener(m, url);
@@ -93,8 +93,7 @@ public class RemoteDownloadService {
     }
 
     /**
-     * Messengers pile up per URL and are never removed, so each later completion for that URL
-     * notifies every earlier one too.
+     * Messengers are kept per URL until that URL's download completes.
      */
     private void addDownloadListener(Messenger m, String url) {
         List<Messenger> msgrs = listeners.get(url);
@@ -110,14 +109,14 @@ public class RemoteDownloadService {
      * provided the file exists.
      */
     private void downloadComplete(int code, String url, File f) {
+        wLock.lock();
         RemoteCache.finalizeFile(f);
-        rLock.lock();
-        List<Messenger> msgrs = listeners.get(url);
+        List<Messenger> msgrs = listeners.remove(url);
         if (msgrs != null) {
             for (Messenger msgr : msgrs)
                 notifyMessenger(msgr, code, url, f);
         }
-        rLock.unlock();
+        wLock.unlock();
     }
 
     /**
@@ -159,16 +158,21 @@ public class RemoteDownloadService {
                 urlConnection.setDoOutput(false);
                 int code = urlConnection.getResponseCode();
                 InputStream is;
-                // For codes of 400 and above the error body is what gets written to the cache
-                // file.
+                // For codes of 400 and above the error body, if there is one, is what gets written
+                // to the cache file.
                 if (code < 400) {
                     is = urlConnection.getInputStream();
                 } else {
                     is = urlConnection.getErrorStream();
                 }
 
-                Util.readStreamToFile(is, file);
-                is.close();
+                if (is != null) {
+                    try {
+                        Util.readStreamToFile(is, file);
+                    } finally {
+                        is.close();
+                    }
+                }
                 // Mark the file as finished and notify listeners
                 rds.downloadComplete(code, url, file);
             } catch (IOException e) {

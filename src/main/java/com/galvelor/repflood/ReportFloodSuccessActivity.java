@@ -16,8 +16,11 @@ import com.galvelor.FloodMainActivity;
 import com.galvelor.R;
 import com.galvelor.util.FontUtility;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
- * Shown after a successful post. Shares the report text and photo through the Facebook or Twitter
+ * Shown after a successful post. Shares the report text and photos through the Facebook or Twitter
  * app.
  */
 public class ReportFloodSuccessActivity extends BaseActivity {
@@ -59,9 +62,11 @@ public class ReportFloodSuccessActivity extends BaseActivity {
 						Log.e("AGGGG4", photo1.toString());
 						sharingIntent.putExtra(Intent.EXTRA_STREAM, photo1);
 					}
-					// Both photos use the same EXTRA_STREAM key. When both are set, photo2
-					// replaces photo1, so one image is sent.
-					if( photo2 != null ) {
+					// When both are set, both photos are sent as a list.
+					if( photo1 != null && photo2 != null ) {
+						sharingIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+						sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(photo1, photo2)));
+					} else if( photo2 != null ) {
 						sharingIntent.putExtra(Intent.EXTRA_STREAM, photo2);
 					}
 					// Pins the intent to the Facebook app. If that app is not installed,
@@ -102,7 +107,10 @@ public class ReportFloodSuccessActivity extends BaseActivity {
 						Log.e("AGGGG4", photo1.toString());
 						sharingIntent.putExtra(Intent.EXTRA_STREAM, photo1);
 					}
-					if( photo2 != null ) {
+					if( photo1 != null && photo2 != null ) {
+						sharingIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+						sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(photo1, photo2)));
+					} else if( photo2 != null ) {
 						sharingIntent.putExtra(Intent.EXTRA_STREAM, photo2);
 					}
 					// Pins the intent to the Twitter app. If that app is missing, the catch shows

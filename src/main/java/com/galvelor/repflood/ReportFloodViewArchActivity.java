@@ -109,7 +109,7 @@ public class ReportFloodViewArchActivity
 				break;
 		}
 		mViewSwitchBtn.setContentDescription(
-			mCurView == GRID_VIEW ? "main grid icon" : "main list icon");
+			mCurView == GRID_VIEW ? "main list icon" : "main grid icon");
 		updateAdapters();
 		FragmentTransaction ft = mFragmentManager.beginTransaction();
 		ft.replace(R.id.frame_frag_viewarch, frag, null);

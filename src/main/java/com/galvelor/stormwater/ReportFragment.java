@@ -111,6 +111,14 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Lo
     }
     
     @Override
+    public void onDestroy()
+    {
+        // The receiver lives only as long as the fragment.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locationReceiver);
+        super.onDestroy();
+    }
+    
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) 
     {
@@ -184,7 +192,9 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Lo
                     InputMethodManager imm = (InputMethodManager) super.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(currentLocationEText.getWindowToken(), 0);
     
-                    // Register a receiver for the first actual location update
+                    // Register a receiver for the first actual location update, once however often
+                    // the button is tapped
+                    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locationReceiver);
                     LocalBroadcastManager.getInstance(getActivity()).registerReceiver(locationReceiver, new IntentFilter("location-updated"));
                     
                     // Spin up the service
@@ -206,8 +216,9 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Lo
     }
     
     /**
-     * Rebuilds the text from the stored preferences. The street part is used only when present.
-     * For example, address A, city C, state S and postal P give "A, C, S P".
+     * Rebuilds the text from the stored preferences. The street part is used only when present,
+     * the rest only when a city is. For example, address A, city C, state S and postal P give
+     * "A, C, S P".
      */
     public void updateLocationText()
     {
@@ -220,7 +231,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Lo
 
         String locationString = "";
         if (address != null) locationString = address + ", ";
-        locationString += city + ", " + state + " " + postal;
+        if (city != null) locationString += city + ", " + state + " " + postal;
         currentLocationEText.setText(locationString);
     }
     
@@ -272,7 +283,8 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Lo
     {
         // Prompt the user for photo/video from gallery
         Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
-        photoPickerIntent.setType("image/*");
+        photoPickerIntent.setType("*/*");
+        photoPickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] { "image/*", "video/*" });
         
         // Mark the request as a gallery selection and flag which button started it
         startActivityForResult(photoPickerIntent, GALLERY_SELECT | ((R.id.imgbtn_report_flood_info_preview_req == id) ? CAMERA_RES_REQ : CAMERA_RES_OPT));
@@ -340,17 +352,22 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Lo
                     // Get the mime_type and data
                     String mime = null, mediaPath = null;
                     Cursor cursor = getActivity().getContentResolver().query(returnedUri, new String[]{ MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.DATA }, null, null, null);
-                    // If the query returns no row, mime and mediaPath stay null.
-                    if (cursor.moveToFirst())
+                    // If the query returns no cursor or no row, mime and mediaPath stay null.
+                    if (cursor != null)
                     {
-                        mime = cursor.getString(0);
-                        mediaPath = cursor.getString(1);
+                        if (cursor.moveToFirst())
+                        {
+                            mime = cursor.getString(0);
+                            mediaPath = cursor.getString(1);
+                        }
+                        cursor.close();
                     }
-                    cursor.close();
                     
                     // The MIME check decides photo or video handling. The same requestCode is
                     // passed on, so its REQ/OPT bit picks the button just as for a capture.
-                    if (mime.contains("image"))
+                    if (mime == null)
+                        Log.e(TAG, "Unexpected activity result");
+                    else if (mime.contains("image"))
                     {
                         // Handle the processing and resources and pass the normal activity result code so it will use the same logic
                         processPhotoData(returnedUri, requestCode);

@@ -61,7 +61,7 @@ public class CurrentWeatherFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.frag_currentweather, container);
+		View view = inflater.inflate(R.layout.frag_currentweather, container, false);
 
 		// find the current weather views
 		txtCurTemp = (TextView) view.findViewById(R.id.curweather_curtemp);
@@ -133,6 +133,7 @@ public class CurrentWeatherFragment extends Fragment {
 				imgWeather.setVisibility(View.INVISIBLE);
 			} else {
 				imgWeather.setImageDrawable(super.getResources().getDrawable(resId));
+				imgWeather.setVisibility(View.VISIBLE);
 			}
 		}
 		if(dayDone && weekDone) {

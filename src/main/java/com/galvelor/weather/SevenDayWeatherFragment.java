@@ -46,7 +46,7 @@ public class SevenDayWeatherFragment extends Fragment {
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.frag_weatherforecast, container);
+		View view = inflater.inflate(R.layout.frag_weatherforecast, container, false);
 
 		// find spinner view
 		viewSpinner = view.findViewById(R.id.spinner_forecast);
@@ -119,6 +119,7 @@ public class SevenDayWeatherFragment extends Fragment {
 			imgWeather.setVisibility(View.INVISIBLE);
 		} else {
 			imgWeather.setImageDrawable(super.getResources().getDrawable(resId));
+			imgWeather.setVisibility(View.VISIBLE);
 		}
 	}
 

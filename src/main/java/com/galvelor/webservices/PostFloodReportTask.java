@@ -130,7 +130,7 @@ public class PostFloodReportTask extends AsyncTask<Void, Void, Exception> {
 	private String getFileStr(Uri fileUri) throws IOException{		
 		String fileStr = null;
 		// Content URIs are resolved to a file path through the "_data" column (index 1); other
-		// schemes use the URI path. A null or empty cursor yields null.
+		// schemes use the URI path. Without a path the upload fails with an IOException.
 		if (fileUri.getScheme().equals("content")) {
 	        final String[] COLUMNS = new String[] {"mime_type","_data"};
 	        Cursor cursor = activity.getContentResolver().query(fileUri, COLUMNS, null, null, null);
@@ -143,6 +143,8 @@ public class PostFloodReportTask extends AsyncTask<Void, Void, Exception> {
 		} else {
 			fileStr = fileUri.getPath();
 		}
+		if (fileStr == null)
+			throw new IOException("No file path for " + fileUri);
 		
 		return fileStr;
 	}

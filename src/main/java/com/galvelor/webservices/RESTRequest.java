@@ -3,6 +3,7 @@ package com.galvelor.webservices;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,6 +12,8 @@ import java.util.Map;
  * the headers form has no body.
  */
 public class RESTRequest {
+	
+	private static final Charset UTF_8 = Charset.forName("UTF-8");
 	
 	private String url;
 	private String method;
@@ -56,8 +59,9 @@ public class RESTRequest {
 	
 	public int getPostBodyLength() {
 		int length = 0;
+		// Bytes, not characters: the body is sent as UTF-8.
 		if (postBody != null)
-			length = postBody.length();
+			length = postBody.getBytes(UTF_8).length;
 		else if (baos != null)
 			length = baos.size();
 		
@@ -70,7 +74,7 @@ public class RESTRequest {
 	 */
 	public void writeBodyToStream(OutputStream os) throws IOException {
 		if (postBody != null) 
-			os.write(postBody.getBytes());
+			os.write(postBody.getBytes(UTF_8));
 		else if (baos != null)
 			baos.writeTo(os);
 	}
