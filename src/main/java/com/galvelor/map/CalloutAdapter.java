@@ -74,8 +74,7 @@ public class CalloutAdapter implements GoogleMap.InfoWindowAdapter{
     locationTextView.setText(clickedItems.get(0).getLocation());
     // A thumbnail is shown only for approved items with media whose thumbnail is already cached.
     // Otherwise the image view is hidden.
-    boolean withMedia = clickedItem.getMedia() != null && clickedItem.getMedia().size() > 0;
-    if(withMedia && RemoteCache.hasFile(context.get(),clickedItem.getMedia().get(0).getThumb()) && clickedItem.isApproved()){
+    if(clickedItem.getMedia().size() > 0 && RemoteCache.hasFile(context.get(),clickedItem.getMedia().get(0).getThumb()) && clickedItem.isApproved()){
       Bitmap imageBitmap = BitmapFactory.decodeFile(RemoteCache.getFile(context.get(),clickedItem.getMedia().get(0).getThumb()).getAbsolutePath());
       thumbnailView.setImageBitmap(imageBitmap);
     }else{

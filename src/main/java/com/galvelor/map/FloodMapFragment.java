@@ -101,7 +101,7 @@ public class FloodMapFragment extends SupportMapFragment implements
 
             // Uncached thumbnails of the first media entry are queued for download so callouts
             // can show them later. An item without media has none.
-            if( item.getMedia() != null && item.getMedia().size() > 0 ) {
+            if( item.getMedia().size() > 0 ) {
               String thumbnail = item.getMedia().get( 0 ).getThumb();
               if( !RemoteCache.hasFile( getActivity(), thumbnail ) ) {
                 RemoteDownloadService.downloadFiles( getActivity(), thumbnail );

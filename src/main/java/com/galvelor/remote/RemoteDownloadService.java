@@ -66,7 +66,6 @@ public class RemoteDownloadService {
      * which removes the listeners it tells.
      */
     private ReentrantReadWriteLock rwLock = new ReentrantReadWriteLock(true);
-    private ReentrantReadWriteLock.ReadLock rLock = rwLock.readLock();
     private ReentrantReadWriteLock.WriteLock wLock = rwLock.writeLock();
     private HashMap<String, List<Messenger>> listeners = new HashMap<String, List<Messenger>>();
 
