@@ -5,16 +5,16 @@ package com.google.android.gms.cast;
  * CastRemoteDisplayLocalService.access$6100.
  */
 final class zzu implements Runnable {
-    private CastRemoteDisplayLocalService zzapL;
-    private CastRemoteDisplayLocalService.NotificationSettings zzapO;
+    private CastRemoteDisplayLocalService displayService;
+    private CastRemoteDisplayLocalService.NotificationSettings notificationSettings;
 
     zzu(CastRemoteDisplayLocalService displayService, CastRemoteDisplayLocalService.NotificationSettings notificationSettings){
-        this.zzapL = displayService;
-        this.zzapO = notificationSettings;
+        this.displayService = displayService;
+        this.notificationSettings = notificationSettings;
     }
 
     @Override
     public final void run() {
-        CastRemoteDisplayLocalService.access$6100(this.zzapL, this.zzapO);
+        CastRemoteDisplayLocalService.access$6100(this.displayService, this.notificationSettings);
     }
 }

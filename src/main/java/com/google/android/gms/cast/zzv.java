@@ -9,7 +9,7 @@ final class zzv implements CastRemoteDisplay.CastRemoteDisplaySessionCallbacks{
 
     @Override
     public final void onRemoteDisplayEnded(Status status) {
-        CastRemoteDisplayLocalService.zzaps.zzb(String.format("Cast screen has ended: %d", new Object[]{Integer.valueOf(status.getStatusCode())}));
+        CastRemoteDisplayLocalService.zzaps.zzb(String.format("Cast screen has ended: %d", status.getStatusCode()));
         CastRemoteDisplayLocalService.access$4600(false);
     }
 }
