@@ -8,7 +8,6 @@ import com.galvelor.R;
 import com.galvelor.general.ImageDetailActivity;
 import com.galvelor.remote.RemoteHandler;
 import com.galvelor.repflood.model.FloodData;
-import com.galvelor.repflood.model.ReportFloodMedia;
 import com.galvelor.repflood.ui.FloodDataListAdapter;
 
 import java.util.ArrayList;
@@ -57,7 +56,7 @@ public class FloodReportListFragment extends Fragment {
 		// A report that is not approved adds no URLs, so clicking it opens nothing.
 		for ( int i = 0; i < floodData.getMedia().size(); i++ ) {
 			if ( floodData.isApproved() ) {
-				urlList.add(((ReportFloodMedia) floodData.getMedia().get(i)).getUrl());
+				urlList.add(floodData.getMedia().get(i).getUrl());
 			}
 		}
 		

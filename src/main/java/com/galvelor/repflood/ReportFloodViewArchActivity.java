@@ -15,7 +15,6 @@ import com.galvelor.BaseActivity;
 import com.galvelor.R;
 import com.galvelor.remote.RemoteHandler;
 import com.galvelor.repflood.model.FloodData;
-import com.galvelor.repflood.model.ReportFloodMedia;
 import com.galvelor.repflood.ui.FloodDataGridAdapter;
 import com.galvelor.repflood.ui.FloodDataListAdapter;
 import com.galvelor.util.FontUtility;
@@ -170,7 +169,7 @@ public class ReportFloodViewArchActivity
 				for (int dataIndex = 0; dataIndex < mListAdapter.getCount(); dataIndex++) {
 					FloodData data = (FloodData)mListAdapter.getItem(dataIndex);
 					for (int i = 0; i < data.getMedia().size(); i++) {
-						urlList.add(((ReportFloodMedia)data.getMedia().get(i)).getUrl());
+						urlList.add(data.getMedia().get(i).getUrl());
 					}
 				}
 				
@@ -189,7 +188,7 @@ public class ReportFloodViewArchActivity
 				for (int dataIndex = 0; dataIndex < mGridAdapter.getCount(); dataIndex++) {
 					FloodData data = (FloodData)mGridAdapter.getItem(dataIndex);
 					for (int i = 0; i < data.getMedia().size(); i++) {
-						urlList.add(((ReportFloodMedia)data.getMedia().get(i)).getUrl());
+						urlList.add(data.getMedia().get(i).getUrl());
 					}
 				}
 				

@@ -42,7 +42,7 @@ public class FloodDataGridAdapter extends FloodDataAdapter {
             // set holder as tag
             gridView.setTag(holder);
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
             holder = (ViewHolder) gridView.getTag();
         }
 

@@ -47,12 +47,12 @@ public class FloodDataListAdapter extends FloodDataAdapter {
                     .findViewById(R.id.imgbtn_listitem_report_viewarch);
             holder.reqImg.setDefault(R.drawable.archives_imgholder);
 
-            holder.footerView = (View) rowView.findViewById(R.id.layout_listitem_footer);
+            holder.footerView = rowView.findViewById(R.id.layout_listitem_footer);
 
             // set holder as tag
             rowView.setTag(holder);
         } else {
-            rowView = (View) convertView;
+            rowView = convertView;
             holder = (ViewHolder) convertView.getTag();
         }
 
