@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,8 +89,8 @@ public class NotificationAdapter extends BaseAdapter {
         sb.setSpan (new CustomTypefaceSpan("", mLightTypeface), monthString.length() , dateFormat.format(data.getDate()).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         mViewHolder.dateView.setText(sb, TextView.BufferType.SPANNABLE);
         mViewHolder.viewMapView.setTypeface(Typeface.createFromAsset(parentView.getContext().getAssets(), "fonts/HelveticaNeueLTCom-Md.otf"));
-        // 86400000 ms is 24 hours; reports older than a day are struck through and greyed.
-        if(timeSinceReport > 86400000L){
+        // Reports older than a day are struck through and greyed.
+        if(timeSinceReport > DateUtils.DAY_IN_MILLIS){
             //strikethrough
             mViewHolder.messageView.setPaintFlags(mViewHolder.messageView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mViewHolder.messageView.setTextColor(Color.LTGRAY);

@@ -11,7 +11,7 @@ import com.parse.ParsePush;
 public class NotificationPreferences {
 
     /**
-     * All values share the "settings" preferences file, opened with mode 0 (MODE_PRIVATE).
+     * All values share the "settings" preferences file, opened with MODE_PRIVATE.
      */
     private static final String RESUBSCRIBED_KEY = "resubscribed";
     private static final String SETTINGS_NAME = "settings";
@@ -21,12 +21,12 @@ public class NotificationPreferences {
      * Defaults to false, so a channel never set counts as unsubscribed.
      */
     public static boolean isSubscribed(Context context, NotificationChannel channel) {
-        SharedPreferences settings = context.getApplicationContext().getSharedPreferences(SETTINGS_NAME, 0);
+        SharedPreferences settings = context.getApplicationContext().getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(channel.getPreferenceKey(), false);
     }
 
     public static void setSubscribed(Context context, NotificationChannel channel, boolean preference) {
-        SharedPreferences settings = context.getApplicationContext().getSharedPreferences(SETTINGS_NAME, 0);
+        SharedPreferences settings = context.getApplicationContext().getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor settingsEditor = settings.edit();
         settingsEditor.putBoolean(channel.getPreferenceKey(), preference);
         // commit writes synchronously, so the stored choice is saved before the push subscription
@@ -66,7 +66,7 @@ public class NotificationPreferences {
     }
 
     private static void setResubscribed(Context context, boolean resubscribed) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor settingsEditor = settings.edit();
         settingsEditor.putBoolean(RESUBSCRIBED_KEY, resubscribed);
         // apply saves asynchronously, unlike the commit in setSubscribed.
@@ -74,17 +74,17 @@ public class NotificationPreferences {
     }
 
     private static boolean hasResubscribed(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(RESUBSCRIBED_KEY, false);
     }
 
     public static boolean hasViewedDrivingWarning(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(VIEWED_DRIVING_WARNING_KEY, false);
     }
 
     public static void setHasViewedDrivingWarning(Context context, boolean hasViewedDrivingWarning) {
-        SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor settingsEditor = settings.edit();
         settingsEditor.putBoolean(VIEWED_DRIVING_WARNING_KEY, hasViewedDrivingWarning);
         settingsEditor.apply();

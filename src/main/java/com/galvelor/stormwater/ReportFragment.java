@@ -308,14 +308,14 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Lo
                 Intent intent = null;
                 Uri uri = null;
                 
-                if (which == 0)
+                if (which == PHOTO)
                 {
                     intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     uri = getOutputMediaFileUri(CAMERA_RES_PHOTO);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     resourceFlag = resourceFlag | CAMERA_RES_PHOTO;
                 }
-                else if (which == 1)
+                else if (which == VIDEO)
                 {
                     intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                     uri = getOutputMediaFileUri(CAMERA_RES_VIDEO);
@@ -462,8 +462,8 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Lo
         if (path == null)
           path = videoUri.getPath();
         
-        // 3 == MICRO_KIND, a 96x96 thumbnail
-        Bitmap preview = ThumbnailUtils.createVideoThumbnail(path, 3);
+        // MICRO_KIND is a 96x96 thumbnail
+        Bitmap preview = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MICRO_KIND);
         
         // Rather than resize, set the resource for the imagebuttons
         if ((requestCode & CAMERA_RES_REQ) != 0)
@@ -495,8 +495,8 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Lo
     }
     
     /**
-     * Returns null if external storage is not mounted, the type is neither PHOTO nor VIDEO, or the
-     * folder can't be created. Otherwise it returns a file such as
+     * Returns null if external storage is not mounted, the type is neither CAMERA_RES_PHOTO nor
+     * CAMERA_RES_VIDEO, or the folder can't be created. Otherwise it returns a file such as
      * Pictures/GalveLor/IMG_yyyyMMdd_HHmmss.jpg. Names are unique only to the second.
      */
     private static File getOutputMediaFile(int type)

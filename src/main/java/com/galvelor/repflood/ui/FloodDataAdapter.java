@@ -94,7 +94,7 @@ public abstract class FloodDataAdapter extends BaseAdapter implements RemoteHand
     public synchronized void handleMessage(Message msg) {
         // arg1 from 200 to 299 counts as success. Any other value is treated as a failure.
         if (msg.arg1 >= 200 && msg.arg1 < 300) {
-            String fileURL = msg.getData().getString("FILE");
+            String fileURL = msg.getData().getString(RemoteDownloadService.FILE_URL);
             File f = RemoteCache.getFile(mContext.get(), fileURL);
             List<WeakReference<RemoteImageView>> imgList = mImageMap.get(fileURL);
             if (imgList != null) {
@@ -115,7 +115,7 @@ public abstract class FloodDataAdapter extends BaseAdapter implements RemoteHand
                 mImageMap.remove(fileURL);
             }
         } else {
-            String fileURL = msg.getData().getString("FILE");
+            String fileURL = msg.getData().getString(RemoteDownloadService.FILE_URL);
             Log.e(TAG, "Error getting file: " + fileURL);
             List<WeakReference<RemoteImageView>> imgList = mImageMap.get(fileURL);
             if (imgList != null) {

@@ -1,6 +1,7 @@
 package ru.truba.touchgallery.TouchView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -50,7 +51,7 @@ public class UrlTouchVideoView extends RelativeLayout {
 			public boolean onTouch(View v, MotionEvent event) {
 				// The first touch replaces the play2 background with transparent so playback
 				// shows; returning false lets the VideoView still handle the touch.
-				mVideoView.setBackgroundColor(0);
+				mVideoView.setBackgroundColor(Color.TRANSPARENT);
 				return false;
 			}
 		});
