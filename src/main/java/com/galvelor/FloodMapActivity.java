@@ -339,8 +339,8 @@ public class FloodMapActivity extends BaseActivity implements TabHost.OnTabChang
 
         }
         else if (tabId.equalsIgnoreCase(REPORT_TAB_ID)) {
-            Intent profileIntent = new Intent(this, ReportFloodInfoActivity_.class);
-            this.startActivity(profileIntent);
+            Intent reportIntent = new Intent(this, ReportFloodInfoActivity_.class);
+            this.startActivity(reportIntent);
 
             // Switching back from inside the listener calls onTabChanged again with the previous
             // tab's id, which commits its own transaction.
@@ -358,9 +358,9 @@ public class FloodMapActivity extends BaseActivity implements TabHost.OnTabChang
     private void setupTab(int image, String tabId)
     {
         View tabView = createTabView(tabhost.getContext(), tabId, image);
-        TabHost.TabSpec setContent = tabhost.newTabSpec(tabId).setIndicator(tabView)
+        TabHost.TabSpec tabSpec = tabhost.newTabSpec(tabId).setIndicator(tabView)
                 .setContent(new DummyTabContent(this));
-        tabhost.addTab(setContent);
+        tabhost.addTab(tabSpec);
     }
 
     /**

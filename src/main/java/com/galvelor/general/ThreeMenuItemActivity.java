@@ -60,34 +60,34 @@ public class ThreeMenuItemActivity extends FragmentActivity implements View.OnCl
 
         // The fragment and its view come from the layout inflated above, so this must follow
         // setContentView.
-        ThreeMenuItemFragment info = (ThreeMenuItemFragment) super.getSupportFragmentManager().findFragmentById(R.id.frag_threeitem_menu);
+        ThreeMenuItemFragment menuFragment = (ThreeMenuItemFragment) super.getSupportFragmentManager().findFragmentById(R.id.frag_threeitem_menu);
 
-        ImageButton b = (ImageButton) info.getView().findViewById(R.id.imgbtn_threeitem_top);
+        ImageButton b = (ImageButton) menuFragment.getView().findViewById(R.id.imgbtn_threeitem_top);
         b.setBackgroundResource(this.topBkgId);
         b.setOnClickListener(this);
         // The description is what accessibility services read for an image-only button.
         b.setContentDescription(this.topAccess);
 
-        TextView t = (TextView) info.getView().findViewById(R.id.txt_threeitem_top);
+        TextView t = (TextView) menuFragment.getView().findViewById(R.id.txt_threeitem_top);
         t.setText(this.topTxtId);
         // Each label gets the menu-button font before the shared fonts are applied.
         t.setTypeface(FontUtility.getTypeface(this, FontUtility.GalveLorFont.MENU_BUTTONS));
 
-        b = (ImageButton) info.getView().findViewById(R.id.imgbtn_threeitem_bottom);
+        b = (ImageButton) menuFragment.getView().findViewById(R.id.imgbtn_threeitem_bottom);
         b.setBackgroundResource(this.btmBkgId);
         b.setOnClickListener(this);
         b.setContentDescription(this.btmAccess);
 
-        t = (TextView) info.getView().findViewById(R.id.txt_threeitem_bottom);
+        t = (TextView) menuFragment.getView().findViewById(R.id.txt_threeitem_bottom);
         t.setText(this.btmTxtId);
         t.setTypeface(FontUtility.getTypeface(this, FontUtility.GalveLorFont.MENU_BUTTONS));
 
-        b = (ImageButton) info.getView().findViewById(R.id.imgbtn_threeitem_mid);
+        b = (ImageButton) menuFragment.getView().findViewById(R.id.imgbtn_threeitem_mid);
         b.setBackgroundResource(this.midBkgId);
         b.setOnClickListener(this);
         b.setContentDescription(this.midAccess);
 
-        t = (TextView) info.getView().findViewById(R.id.txt_threeitem_mid);
+        t = (TextView) menuFragment.getView().findViewById(R.id.txt_threeitem_mid);
         t.setText(this.midTxtId);
         t.setTypeface(FontUtility.getTypeface(this, FontUtility.GalveLorFont.MENU_BUTTONS));
 

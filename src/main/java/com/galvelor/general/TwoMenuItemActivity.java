@@ -52,24 +52,24 @@ public class TwoMenuItemActivity extends FragmentActivity implements View.OnClic
 
         // The fragment and its view come from the layout inflated above, so this must follow
         // setContentView.
-        TwoMenuItemFragment info = (TwoMenuItemFragment) super.getSupportFragmentManager().findFragmentById(R.id.frag_twoitem_menu);
+        TwoMenuItemFragment menuFragment = (TwoMenuItemFragment) super.getSupportFragmentManager().findFragmentById(R.id.frag_twoitem_menu);
 
-        ImageButton b = (ImageButton) info.getView().findViewById(R.id.imgbtn_twoitem_top);
+        ImageButton b = (ImageButton) menuFragment.getView().findViewById(R.id.imgbtn_twoitem_top);
         b.setBackgroundResource(this.topBkgId);
         b.setOnClickListener(this);
         // The description is what accessibility services read for an image-only button.
         b.setContentDescription(this.topAccess);
 
-        TextView t = (TextView) info.getView().findViewById(R.id.txt_twoitem_top);
+        TextView t = (TextView) menuFragment.getView().findViewById(R.id.txt_twoitem_top);
         t.setText(this.topTxtId);
         t.setTypeface(FontUtility.getTypeface(this, FontUtility.GalveLorFont.MENU_BUTTONS));
 
-        b = (ImageButton) info.getView().findViewById(R.id.imgbtn_twoitem_bottom);
+        b = (ImageButton) menuFragment.getView().findViewById(R.id.imgbtn_twoitem_bottom);
         b.setBackgroundResource(this.btmBkgId);
         b.setOnClickListener(this);
         b.setContentDescription(this.btmAccess);
 
-        t = (TextView) info.getView().findViewById(R.id.txt_twoitem_bottom);
+        t = (TextView) menuFragment.getView().findViewById(R.id.txt_twoitem_bottom);
         t.setText(this.btmTxtId);
         t.setTypeface(FontUtility.getTypeface(this, FontUtility.GalveLorFont.MENU_BUTTONS));
 

@@ -68,9 +68,9 @@ public class CalloutAdapter implements GoogleMap.InfoWindowAdapter{
     FloodData clickedItem = clickedItems.get(0);
 
     // Renders a date such as "03/14/16 at 02:05 PM" in the device time zone.
-    DateFormat inputFormat = new SimpleDateFormat(  "MM/dd/yy 'at' hh:mm a",Locale.US);
-    inputFormat.setTimeZone( TimeZone.getDefault() );
-    dateTextView.setText(inputFormat.format(clickedItem.getDate()));
+    DateFormat dateFormat = new SimpleDateFormat(  "MM/dd/yy 'at' hh:mm a",Locale.US);
+    dateFormat.setTimeZone( TimeZone.getDefault() );
+    dateTextView.setText(dateFormat.format(clickedItem.getDate()));
     locationTextView.setText(clickedItems.get(0).getLocation());
     // A thumbnail is shown only for approved items with media whose thumbnail is already cached.
     // Otherwise the image view is hidden.

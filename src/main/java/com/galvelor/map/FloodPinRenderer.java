@@ -18,7 +18,7 @@ public class FloodPinRenderer extends DefaultClusterRenderer<FloodData> {
   }
 
   @Override
-  protected void onBeforeClusterItemRendered( FloodData person, MarkerOptions markerOptions ) {
+  protected void onBeforeClusterItemRendered( FloodData floodData, MarkerOptions markerOptions ) {
     // Every single item uses the same flood zone pin.
     markerOptions.icon( BitmapDescriptorFactory.fromResource( R.drawable.floodzone_pin ) );
   }

@@ -174,7 +174,7 @@ public class ReportFloodInfoActivity
 
 			successIntent.putExtra("message", report.getUserReport());
 			if (report.getReqType().equals("image")) {
-				Log.e("AGGGG1", report.getRequiredCamera().toString());
+				Log.e("ReportFloodInfoActivity", report.getRequiredCamera().toString());
 				successIntent.putExtra("image1", report.getRequiredCamera());
 			}
 			if (report.getOptType() != null && report.getOptType().equals("image")) {

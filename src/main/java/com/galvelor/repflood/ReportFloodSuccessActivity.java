@@ -57,9 +57,9 @@ public class ReportFloodSuccessActivity extends BaseActivity {
 					if( message != null ) {
 						sharingIntent.putExtra(Intent.EXTRA_TEXT, message);
 					}
-					Log.e("AGGGG3", "p1 " + String.valueOf(photo1));
+					Log.e("ReportFloodSuccessActivity", "p1 " + String.valueOf(photo1));
 					if( photo1 != null ) {
-						Log.e("AGGGG4", photo1.toString());
+						Log.e("ReportFloodSuccessActivity", photo1.toString());
 						sharingIntent.putExtra(Intent.EXTRA_STREAM, photo1);
 					}
 					// When both are set, both photos are sent as a list.
@@ -102,9 +102,9 @@ public class ReportFloodSuccessActivity extends BaseActivity {
 					if( message != null ) {
 						sharingIntent.putExtra(Intent.EXTRA_TEXT, message);
 					}
-					Log.e("AGGGG3", "p1 " + String.valueOf(photo1));
+					Log.e("ReportFloodSuccessActivity", "p1 " + String.valueOf(photo1));
 					if( photo1 != null ) {
-						Log.e("AGGGG4", photo1.toString());
+						Log.e("ReportFloodSuccessActivity", photo1.toString());
 						sharingIntent.putExtra(Intent.EXTRA_STREAM, photo1);
 					}
 					if( photo1 != null && photo2 != null ) {

@@ -44,7 +44,7 @@ public class ReportFloodViewArchActivity
 	private int								mCurView, pgIdx;
 	private boolean							mGettingData, mNoMoreData;
 	private ImageButton						mViewSwitchBtn;
-	private ReportFloodViewArchGridFragment	mGridView;
+	private ReportFloodViewArchGridFragment	mGridFrag;
 	private ReportFloodViewArchListFragment	mListFrag;
 	private FragmentManager					mFragmentManager;
 	private FloodDataListAdapter			mListAdapter;
@@ -69,7 +69,7 @@ public class ReportFloodViewArchActivity
 		mFragmentManager = super.getSupportFragmentManager();
 		FragmentTransaction ft = mFragmentManager.beginTransaction();
 		mListFrag = new ReportFloodViewArchListFragment();
-		mGridView = new ReportFloodViewArchGridFragment();
+		mGridFrag = new ReportFloodViewArchGridFragment();
 		ft.replace(R.id.frame_frag_viewarch, mListFrag, null);
 		ft.commit();
 
@@ -98,7 +98,7 @@ public class ReportFloodViewArchActivity
 		switch(mCurView) {
 			case LIST_VIEW:
 				mViewSwitchBtn.setBackgroundResource(LIST_VIEW_ICON);
-				frag = mGridView;
+				frag = mGridFrag;
 				mCurView = GRID_VIEW;
 				break;
 			case GRID_VIEW:
@@ -176,12 +176,12 @@ public class ReportFloodViewArchActivity
 				mListFrag.urlList = urlList;
 			}
 		}
-		else if (mGridView != null && mCurView == GRID_VIEW) {
+		else if (mGridFrag != null && mCurView == GRID_VIEW) {
 			if (mGridAdapter.isInit()) {
-				if (mGridView.getAdapter() == mGridAdapter)
+				if (mGridFrag.getAdapter() == mGridAdapter)
 					mGridAdapter.notifyDataSetChanged();
 				else
-					mGridView.setAdapter(mGridAdapter);
+					mGridFrag.setAdapter(mGridAdapter);
 
 				ArrayList<String> urlList = new ArrayList<String>();
 				
@@ -192,7 +192,7 @@ public class ReportFloodViewArchActivity
 					}
 				}
 				
-				mGridView.urlList = urlList;
+				mGridFrag.urlList = urlList;
 			}
 		}
 	}
