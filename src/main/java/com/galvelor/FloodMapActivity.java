@@ -40,7 +40,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -202,8 +201,7 @@ public class FloodMapActivity extends BaseActivity implements TabHost.OnTabChang
                 dialog.dismiss();
             }
         });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     @AfterViews
@@ -431,8 +429,7 @@ public class FloodMapActivity extends BaseActivity implements TabHost.OnTabChang
             OutputStream os = null;
             try {
                 URL url = new URL(this.url);
-                URLConnection connection = url.openConnection();
-                connection.connect();
+                url.openConnection().connect();
 
                 // download the file
                 is = new BufferedInputStream(url.openStream());

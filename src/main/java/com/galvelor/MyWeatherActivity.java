@@ -495,8 +495,7 @@ public class MyWeatherActivity extends BaseActivity
 							    }
 						   });
 						
-					AlertDialog alert = builder.create();
-					alert.show();
+					builder.create().show();
 				}
 			}
 		});
@@ -582,8 +581,7 @@ public class MyWeatherActivity extends BaseActivity
 				    }
 			   });
 			
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	// remove any previous listeners on the activity

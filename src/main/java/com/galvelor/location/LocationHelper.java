@@ -75,8 +75,7 @@ public class LocationHelper {
   }
 
   public static void reverseGeocode( Context context, String query, GeocodeCallback geoCB ){
-    GeocodeStringTask gst = new GeocodeStringTask(context, query, geoCB);
-    gst.execute();
+    new GeocodeStringTask(context, query, geoCB).execute();
   }
 
   /**

@@ -21,7 +21,6 @@ public class DummyTabContent implements TabHost.TabContentFactory{
 
     @Override
 	public View createTabContent(String tag) {
-        View v = new View(mContext.get());
-        return v;
+        return new View(mContext.get());
 	}
 }

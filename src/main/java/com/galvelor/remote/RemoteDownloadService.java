@@ -79,11 +79,9 @@ public class RemoteDownloadService {
         // Skips null, the literal string "null", and any URL without "http".
         if (url != null && !url.equals("null") && url.contains("http")) {
             wLock.lock();
-            // Already being downloaded, register the messenger to be notified
-            if (RemoteCache.isDownloadingFile(f)) {
-                addDownloadListener(m, url);
-            } else {
-                addDownloadListener(m, url);
+            // Register the messenger to be notified; start the download unless it is running
+            addDownloadListener(m, url);
+            if (!RemoteCache.isDownloadingFile(f)) {
                 RemoteCache.prepareFile(f);
                 mPool.execute(new DownloadFileRunnable(f, url));
             }

@@ -123,8 +123,7 @@ public class ReportFloodInfoActivity
 					}
 				});
 
-			AlertDialog alert = builder.create();
-			alert.show();
+			builder.create().show();
 		}
 	}
 
@@ -132,8 +131,7 @@ public class ReportFloodInfoActivity
 		// This dialog cannot be cancelled, so response() or error() must always dismiss it.
 		progressDialog = ProgressDialog.show(this, null, this.getString(R.string.report_please_wait));
 		progressDialog.setCancelable(false);
-		PostFloodReportTask pfrt = new PostFloodReportTask(this, report, this);
-		pfrt.execute();
+		new PostFloodReportTask(this, report, this).execute();
 	}
 
 	/**
@@ -211,8 +209,7 @@ public class ReportFloodInfoActivity
 			}
 		});
 
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	@Override

@@ -85,8 +85,7 @@ public class ReportFloodSuccessActivity extends BaseActivity {
 						}
 					} );
 
-					AlertDialog alert = builder.create();
-					alert.show();
+					builder.create().show();
 				}
 			}
 		});
@@ -129,8 +128,7 @@ public class ReportFloodSuccessActivity extends BaseActivity {
 						}
 					} );
 
-					AlertDialog alert = builder.create();
-					alert.show();
+					builder.create().show();
 				}
 			}
 		});

@@ -208,8 +208,7 @@ public class ReportFloodViewArchActivity
 			}
 		});
 
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 	
 	@Override

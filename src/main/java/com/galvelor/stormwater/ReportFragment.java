@@ -248,8 +248,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Lo
                    }
                });
         
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
     
     private void handleGalleryCamera(final int id)
@@ -382,15 +381,11 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Lo
                 }
                 else
                 {
-                    // Handle normal activity results
-                    Uri selectedURI = null;
+                    // Handle normal activity results: data is null, the capture went to savedUri
+                    Uri selectedURI = savedUri;
                     // Stays null for captures, so processVideoData falls back to the Uri's own
                     // path.
                     String mediaPath = null;
-                    
-                    // Data == null with preset Uri from startActivityForResult
-                    if (selectedURI == null && savedUri != null)
-                        selectedURI = savedUri;
                   
                     // Process image and video data
                     if ((requestCode & CAMERA_RES_PHOTO) != 0)
