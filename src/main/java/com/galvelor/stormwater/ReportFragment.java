@@ -505,17 +505,17 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Lo
                         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
             
                         // Resolve extension type and create the path
-                        String t_str = "";
+                        String prefix = "";
                         if (type == CAMERA_RES_PHOTO)
                         {
                             // Pictures folder
-                            t_str = "IMG_";
+                            prefix = "IMG_";
                             mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "GalveLor"); 
                         }
                         else if (type == CAMERA_RES_VIDEO)
                         {
                             // Movies folder
-                            t_str = "VID_";
+                            prefix = "VID_";
                             mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "GalveLor");        
                         }
                         else
@@ -533,11 +533,11 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Lo
                             // Create media file
                             if (type == CAMERA_RES_PHOTO) 
                             {
-                                mediaFile = new File(mediaStorageDir.getPath() + File.separator + t_str + timeStamp + ".jpg");
+                                mediaFile = new File(mediaStorageDir.getPath() + File.separator + prefix + timeStamp + ".jpg");
                             } 
                             else if (type == CAMERA_RES_VIDEO) 
                             {
-                                mediaFile = new File(mediaStorageDir.getPath() + File.separator + t_str + timeStamp + ".mp4");
+                                mediaFile = new File(mediaStorageDir.getPath() + File.separator + prefix + timeStamp + ".mp4");
                             }
                     }
                 }

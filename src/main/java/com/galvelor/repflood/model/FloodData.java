@@ -134,8 +134,8 @@ public class FloodData implements ClusterItem {
         return ret;
     }
 
-    public void setApproved(boolean a) {
-        approved = a;
+    public void setApproved(boolean approved) {
+        this.approved = approved;
     }
 
     public boolean isApproved() {

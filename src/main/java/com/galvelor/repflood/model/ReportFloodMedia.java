@@ -9,10 +9,10 @@ public class ReportFloodMedia {
     private String url;
     private String thumb;
 
-    public ReportFloodMedia(String t, String u, String tm) {
-        type = t;
-        url = u;
-        thumb = tm;
+    public ReportFloodMedia(String type, String url, String thumb) {
+        this.type = type;
+        this.url = url;
+        this.thumb = thumb;
     }
 
     public String getType() {
