@@ -429,7 +429,6 @@ public class FloodMapActivity extends BaseActivity implements TabHost.OnTabChang
             OutputStream os = null;
             try {
                 URL url = new URL(this.url);
-                url.openConnection().connect();
 
                 // download the file
                 is = new BufferedInputStream(url.openStream());
